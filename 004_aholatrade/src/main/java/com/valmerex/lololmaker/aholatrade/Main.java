@@ -34,7 +34,7 @@ public class Main extends JavaPlugin {
 	
 	public int getInfoMode(){
 		reloadConfig();
-		return 1;
+		return getConfig().getInt("infomode");
 	}
 
 }

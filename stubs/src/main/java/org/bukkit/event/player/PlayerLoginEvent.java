@@ -1,0 +1,36 @@
+/* Stand-in for the Bukkit API: only what the plugins call. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class PlayerLoginEvent extends Event {
+	public enum Result {
+		ALLOWED, KICK_BANNED
+	}
+
+	private final Player player;
+	private Result result = Result.ALLOWED;
+	private String kickMessage = "";
+
+	public PlayerLoginEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public Result getResult() {
+		return result;
+	}
+
+	public String getKickMessage() {
+		return kickMessage;
+	}
+
+	public void disallow(Result result, String message) {
+		this.result = result;
+		this.kickMessage = message;
+	}
+}

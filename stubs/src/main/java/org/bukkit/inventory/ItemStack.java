@@ -1,0 +1,31 @@
+/* Stand-in for the Bukkit API: only what the plugins call. */
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+public class ItemStack {
+	private final Material type;
+	private final int amount;
+
+	public ItemStack(Material type, int amount) {
+		this.type = type;
+		this.amount = amount;
+	}
+
+	public ItemStack(int type, int amount) {
+		this(Material.getMaterial(type), amount);
+	}
+
+	public Material getType() {
+		return type;
+	}
+
+	public int getAmount() {
+		return amount;
+	}
+
+	@Override
+	public String toString() {
+		return amount + " " + type;
+	}
+}
