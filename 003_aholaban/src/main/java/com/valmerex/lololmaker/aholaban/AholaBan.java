@@ -128,7 +128,7 @@ public class AholaBan extends JavaPlugin {
 						if(p.getName().equalsIgnoreCase(args[0])){
 							// Read after ban() ran, so the ID is that of the new aholaban_current
 							// row.
-							p.kickPlayer("Banned: "+this.banreason+"! Appeal: appeal.example  Ban ID: " + this.mysql.checkBanned(args[0]));
+							p.kickPlayer("Banned: "+this.banreason+"! Appeal: "+getConfig().getString("ban.appeal")+"  Ban ID: " + this.mysql.checkBanned(args[0]));
 						}
 					}
 					

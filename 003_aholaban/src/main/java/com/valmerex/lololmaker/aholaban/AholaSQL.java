@@ -54,10 +54,10 @@ public class AholaSQL {
 		return this.con;
 	}
 	
-	/*Checks if connection to database is open. Also attempts to open connection to database if not already open*/
+	/*Checks if connection to database is open and alive. Also attempts to open connection to database if not*/
 	public boolean checkConnection(){
 		try {
-			if(this.con == null || this.con.isClosed())
+			if(this.con == null || !this.con.isValid(5))
 				this.open();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -111,6 +111,7 @@ public class AholaSQL {
 			ps.setString(3, datetime);
 			ps.setString(4, reason);
 			ps.executeUpdate();
+			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			AholaBan.mySQLfailNotice();
@@ -121,6 +122,7 @@ public class AholaSQL {
 			ps = this.con.prepareStatement("DELETE FROM aholaban_current WHERE username = ?");
 			ps.setString(1, player);
 			ps.executeUpdate();
+			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return false;
@@ -133,6 +135,7 @@ public class AholaSQL {
 			ps.setString(3, datetime);
 			ps.setString(4, reason);
 			ps.executeUpdate();
+			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return false;
@@ -150,6 +153,7 @@ public class AholaSQL {
 			ps = this.con.prepareStatement("DELETE FROM aholaban_current WHERE username = ?");
 			ps.setString(1, player);
 			ps.executeUpdate();
+			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			AholaBan.mySQLfailNotice();
@@ -193,6 +197,7 @@ public class AholaSQL {
 	/*Method for checking ban status for given player. Returns ban id if there's active ban.*/
 	
 	public int checkBanned(String player){
+		this.checkConnection();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		int banId = 0;
@@ -212,6 +217,11 @@ public class AholaSQL {
 			e.printStackTrace();
 			AholaBan.mySQLfailNotice();
 			return -1;
+		} finally {
+			try{
+				if(ps != null)
+					ps.close();
+			}catch(SQLException e){}
 		}
 	}
 	
@@ -220,6 +230,7 @@ public class AholaSQL {
 	 * string "null" on failure.
 	 */
 	public String getReason(int id){
+		this.checkConnection();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		String reason = "";
@@ -238,6 +249,11 @@ public class AholaSQL {
 			e.printStackTrace();
 			AholaBan.mySQLfailNotice();
 			return "null";
+		} finally {
+			try{
+				if(ps != null)
+					ps.close();
+			}catch(SQLException e){}
 		}
 		
 	}

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,11 +21,14 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.mysql.cj.jdbc.JdbcConnection;
+
 import standin.ConsoleServer;
 
 /** Runs against the MariaDB database aholaban_test of the user aholaban, which .ci/run creates. */
 class AholaBanTest {
 	private final ConsoleServer server = new ConsoleServer();
+	private AholaBan plugin;
 
 	private Connection connect() throws Exception {
 		return DriverManager.getConnection("jdbc:mysql://localhost:3306/aholaban_test", "aholaban", "aholaban");
@@ -38,7 +42,7 @@ class AholaBanTest {
 		Path config = Path.of("plugins/AholaBan/config.yml");
 		Files.createDirectories(config.getParent());
 		Files.writeString(config, "server:\n  host: localhost\n  port: 3306\n  username: aholaban\n  password: aholaban\n  database: aholaban_test\nban:\n  appeal: 'appeal.test '\n");
-		server.enable(getClass().getClassLoader());
+		plugin = (AholaBan) server.enable(getClass().getClassLoader());
 	}
 
 	@AfterEach
@@ -119,5 +123,20 @@ class AholaBanTest {
 		assertTrue(printed("CONSOLE <- " + ChatColor.RED + "[AholaBan] Invalid number of arguments !"));
 		server.run("checkban Alex");
 		assertTrue(printed("No bans on record !"));
+	}
+
+	@Test
+	void loginAfterTheConnectionDroppedStillChecksBansAndClosesStatements() throws Exception {
+		server.run("ban Steve griefing");
+		try (Connection con = connect(); Statement own = plugin.mysql.getConnection().createStatement(); ResultSet rs = own.executeQuery("SELECT CONNECTION_ID()")) {
+			rs.next();
+			con.createStatement().execute("KILL " + rs.getLong(1));
+		}
+		assertNull(server.join("Steve"));
+		assertTrue(printed("Steve was refused (KICK_BANNED): Banned: griefing ! Appeal: appeal.test Ban ID: 1"));
+		JdbcConnection jdbc = plugin.mysql.getConnection().unwrap(JdbcConnection.class);
+		int statements = jdbc.getActiveStatementCount();
+		assertNotNull(server.join("Bob"));
+		assertEquals(statements, jdbc.getActiveStatementCount());
 	}
 }
