@@ -4,8 +4,6 @@ import java.text.DecimalFormat;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -24,9 +22,7 @@ public class PlayerSignListener implements Listener {
 	public void onPlayerInteract(PlayerInteractEvent e) {
 		Player p = e.getPlayer();
 		if (e.getAction()==Action.RIGHT_CLICK_BLOCK && e.getClickedBlock().getState() instanceof Sign) {
-			Block block = e.getClickedBlock();
-			BlockState state = block.getState();
-			Sign sign = (Sign)state;
+			Sign sign = (Sign) e.getClickedBlock().getState();
 			// Only signs rewritten by onSignChange match, because the first line must carry the
 			// gold color code.
 			if (sign.getLine(0).equals(ChatColor.GOLD + "[Gold2Exp]")) {
@@ -37,8 +33,7 @@ public class PlayerSignListener implements Listener {
 							// One ingot is taken from the held stack before the experience is
 							// granted.
 							if (p.getItemInHand().getAmount() > 1) {
-								int ingotNumb = p.getItemInHand().getAmount();
-								p.setItemInHand(new ItemStack(Material.GOLD_INGOT.getId(), --ingotNumb));
+								p.setItemInHand(new ItemStack(Material.GOLD_INGOT.getId(), p.getItemInHand().getAmount() - 1));
 							} else if (p.getItemInHand().getAmount() == 1) {
 								p.setItemInHand(new ItemStack(Material.AIR, 0));
 							}
@@ -49,10 +44,10 @@ public class PlayerSignListener implements Listener {
 							int currentLevel = p.getLevel() * 100;
 							// The format rounds the bar fraction to a whole point.
 							String currentExp = dec.format(p.getExp() * 100);
-							int totalXP = Integer.valueOf(currentLevel) + Integer.valueOf(currentExp); 
-							int now = Integer.valueOf(totalXP) + Integer.valueOf(i);
+							int totalXP = currentLevel + Integer.parseInt(currentExp); 
+							int now = totalXP + i;
 							int LVLnow = now / 100;						
-							int EXP = Integer.valueOf(now) % 100;
+							int EXP = now % 100;
 							float EXPnow = EXP / 100f;
 							p.setLevel(LVLnow);
 							p.setExp(EXPnow);

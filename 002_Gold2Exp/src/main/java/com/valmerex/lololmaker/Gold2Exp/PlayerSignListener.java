@@ -5,8 +5,6 @@ import java.util.Locale;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -33,9 +31,7 @@ public class PlayerSignListener implements Listener {
    		if (e.getAction() != Action.RIGHT_CLICK_BLOCK) return;
    		if (!(e.getClickedBlock().getState() instanceof Sign)) return;
    		//check if it is a proper sign
-   		Block block = e.getClickedBlock();
-		BlockState state = block.getState();
-   		Sign sign = (Sign)state;
+   		Sign sign = (Sign) e.getClickedBlock().getState();
    		// Created signs get a colored prefix; contains() still matches because the color code only
    		// precedes the text.
    		if (!sign.getLine(0).contains("[Gold2Exp]")) return;
@@ -54,8 +50,7 @@ public class PlayerSignListener implements Listener {
    		int i = Integer.parseInt(sign.getLine(1));
    		//get rid of the gold
    		if( p.getItemInHand().getAmount() > 1){
-   			int ingotNumb = p.getItemInHand().getAmount();
-		    p.setItemInHand(new ItemStack ( Material.GOLD_INGOT.getId(), --ingotNumb));
+   			p.setItemInHand(new ItemStack ( Material.GOLD_INGOT.getId(), p.getItemInHand().getAmount() - 1));
    		}
    		else if( p.getItemInHand().getAmount() == 1){
    			p.setItemInHand(new ItemStack(Material.AIR, 0));
@@ -67,10 +62,10 @@ public class PlayerSignListener implements Listener {
 		// 37 = 537, and a sign worth 80 makes 617, which is level 6 with 0.17.
 		int currentLevel= p.getLevel()*100;
 		String currentExp= dec.format(p.getExp()*100);
-		int totalXP = Integer.valueOf(currentLevel) + Integer.valueOf(currentExp);
-   		int now = Integer.valueOf(totalXP) + Integer.valueOf(i);
+		int totalXP = currentLevel + Integer.parseInt(currentExp);
+   		int now = totalXP + i;
    		int LVLnow = now/100;
-   		int EXP = Integer.valueOf(now)%100;
+   		int EXP = now%100;
    		float EXPnow = (float) EXP/100;
 
    		p.setLevel(LVLnow);
