@@ -14,11 +14,11 @@ public class Main extends JavaPlugin {
 	 */
 	int gold = 0;
 	int xp = 0;
-	public final PlayerSignListener l = new PlayerSignListener(this);
+	public final PlayerSignListener psl = new PlayerSignListener(this);
 	public void onEnable() {
 		log = Bukkit.getServer().getLogger();
 		log.info("Author: pluginmaker  -originally for-  blockserver.example");
-		Bukkit.getServer().getPluginManager().registerEvents(l,this);
+		Bukkit.getServer().getPluginManager().registerEvents(psl,this);
 	}
 	public void onDisable() {
 		log.info("Gold2Exp has been disabled. " + gold + " gold has been converted to " + xp + " XP.");

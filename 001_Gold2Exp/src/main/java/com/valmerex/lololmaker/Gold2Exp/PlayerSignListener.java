@@ -29,7 +29,7 @@ public class PlayerSignListener implements Listener {
 				if (p.hasPermission("gold2exp.convert")) {
 					if (!sign.getLine(1).isEmpty()) {
 						if (p.getItemInHand().getType() == Material.GOLD_INGOT) {
-							int i = Integer.parseInt(sign.getLine(1));
+							int xpPerIngot = Integer.parseInt(sign.getLine(1));
 							// One ingot is taken from the held stack before the experience is
 							// granted.
 							if (p.getItemInHand().getAmount() > 1) {
@@ -45,14 +45,14 @@ public class PlayerSignListener implements Listener {
 							// The format rounds the bar fraction to a whole point.
 							String currentExp = dec.format(p.getExp() * 100);
 							int totalXP = currentLevel + Integer.parseInt(currentExp); 
-							int now = totalXP + i;
+							int now = totalXP + xpPerIngot;
 							int LVLnow = now / 100;						
 							int EXP = now % 100;
 							float EXPnow = EXP / 100f;
 							p.setLevel(LVLnow);
 							p.setExp(EXPnow);
 							pl.gold++;
-							pl.xp = pl.xp + i;
+							pl.xp = pl.xp + xpPerIngot;
 						} else {
 							e.getPlayer().sendMessage(ChatColor.GOLD + "[Gold2Exp] " + ChatColor.BLUE + "You must be holding " + ChatColor.GOLD + "GOLDEN INGOT !");
 						}

@@ -17,14 +17,14 @@ public class Main extends JavaPlugin {
 	int gold = 0;
 	int xp = 0;
 
-	public final PlayerSignListener l = new PlayerSignListener(this);
+	public final PlayerSignListener psl = new PlayerSignListener(this);
 
 	@Override
 	public void onEnable() {
 		log = Bukkit.getServer().getLogger();
 		log.info("[Gold2Exp] Author: signsmith  -originally for-  mcnetwork.example");
 
-		Bukkit.getServer().getPluginManager().registerEvents(l, this);
+		Bukkit.getServer().getPluginManager().registerEvents(psl, this);
 
 	}
 

@@ -47,7 +47,7 @@ public class PlayerSignListener implements Listener {
    			return;
    		}
    		// Line 1 passed isInteger when the sign was created.
-   		int i = Integer.parseInt(sign.getLine(1));
+   		int xpPerIngot = Integer.parseInt(sign.getLine(1));
    		//get rid of the gold
    		if( p.getItemInHand().getAmount() > 1){
    			p.setItemInHand(new ItemStack ( Material.GOLD_INGOT.getId(), p.getItemInHand().getAmount() - 1));
@@ -63,7 +63,7 @@ public class PlayerSignListener implements Listener {
 		int currentLevel= p.getLevel()*100;
 		String currentExp= dec.format(p.getExp()*100);
 		int totalXP = currentLevel + Integer.parseInt(currentExp);
-   		int now = totalXP + i;
+   		int now = totalXP + xpPerIngot;
    		int LVLnow = now/100;
    		int EXP = now%100;
    		float EXPnow = (float) EXP/100;
@@ -72,7 +72,7 @@ public class PlayerSignListener implements Listener {
    		p.setExp(EXPnow);
    		// Read by Main when the plugin is disabled.
    		pl.gold ++;
-   		pl.xp = pl.xp + i;
+   		pl.xp = pl.xp + xpPerIngot;
 	   }
 	@EventHandler //create the sign
 	public void onSignChange(SignChangeEvent e){
