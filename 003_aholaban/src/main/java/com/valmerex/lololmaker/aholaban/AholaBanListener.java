@@ -19,11 +19,8 @@ public class AholaBanListener implements Listener{
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPlayerLogin(PlayerLoginEvent e){
 		
-		int banId = 0;
-		String reason = "";
-		
-		banId = main.mysql.checkBanned(e.getPlayer().getName());
-		reason = main.mysql.getReason(banId);
+		int banId = main.mysql.checkBanned(e.getPlayer().getName());
+		String reason = main.mysql.getReason(banId);
 		
 		// Only 0 lets the player in. -1, a failed query, also refuses the login.
 		if(banId==0){

@@ -166,12 +166,10 @@ public class AholaSQL {
 	public ResultSet lookup(String player){
 		this.checkConnection();
 		PreparedStatement ps = null;
-		ResultSet rs = null;
 		try {
 			ps = this.con.prepareStatement("SELECT * FROM aholaban_history WHERE username = ?");
 			ps.setString(1, player);
-			rs = ps.executeQuery();
-			return rs;
+			return ps.executeQuery();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;
@@ -182,11 +180,9 @@ public class AholaSQL {
 	public ResultSet checkID(int id){
 		this.checkConnection();
 		PreparedStatement ps = null;
-		ResultSet rs = null;
 		try{
 			ps = this.con.prepareStatement("SELECT * FROM aholaban_history WHERE id = '"+id+"'");
-			rs = ps.executeQuery();
-			return rs;
+			return ps.executeQuery();
 		} catch(SQLException e){
 			e.printStackTrace();
 			AholaBan.mySQLfailNotice();
